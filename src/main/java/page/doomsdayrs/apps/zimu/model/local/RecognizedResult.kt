@@ -1,0 +1,9 @@
+package page.doomsdayrs.apps.zimu.model.local
+
+/**
+ * One recognized word and its alpha; no range is checked here.
+ */
+data class RecognizedResult(
+    val word: String,
+    val alpha: Double
+)

@@ -1,0 +1,97 @@
+package page.doomsdayrs.apps.zimu.ui.main
+
+import android.os.Build
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.FabPosition
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import page.doomsdayrs.apps.zimu.model.local.VOSKModel
+import page.doomsdayrs.apps.zimu.model.ui.AudioSourceItem
+
+/**
+ * Bundles every piece of state and callback the main screen needs so the screen can be passed
+ * around and drawn as a single callable object.
+ */
+class MainContentLambda(
+    private val inPipMode: Boolean,
+    private val overviewPermission: Boolean,
+    private val selectedModel: VOSKModel?,
+    private val isProcessingSST: Boolean,
+    private val stopAudio: () -> Unit,
+    private val startAudio: () -> Unit,
+    private val microphonePermState: Boolean,
+    private val isFloating: Boolean,
+    private val openSettings: () -> Unit,
+    private val requestMicrophonePermission: () -> Unit,
+    private val viaProjection: Boolean,
+    private val setViaProjection: (Boolean) -> Unit,
+    private val source: Int,
+    private val setSource: (AudioSourceItem) -> Unit,
+    private val models: List<VOSKModel>,
+    private val selectModel: (VOSKModel) -> Unit,
+    private val downloadSelectedModel: () -> Unit,
+    private val enterPiP: () -> Unit,
+    private val stopFloating: () -> Unit,
+    private val startFloating: () -> Unit,
+    private val stt: List<String>,
+) {
+    @Composable
+    operator fun invoke() {
+        // The top bar is empty; the bottom bar is placed as a centred floating action button.
+        Scaffold(
+            modifier = Modifier.fillMaxSize(),
+            topBar = {
+            },
+            floatingActionButton = {
+                BottomBar(
+                    inPictureInPictureMode = inPipMode,
+                    overviewPermission = overviewPermission,
+                    selectedModel = selectedModel,
+                    stopSST = stopAudio,
+                    startSST = startAudio,
+                    isProcessingSST = isProcessingSST
+                )
+            },
+            floatingActionButtonPosition = FabPosition.Center,
+            content = {
+                Column {
+                    // Settings show only with microphone permission and, from Android Q on,
+                    // overviewPermission as well; on SDK 28 microphone permission alone is enough.
+                    Title(
+                        openSettings = openSettings,
+                        inPictureInPictureMode = inPipMode,
+                        showSettings = microphonePermState && (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || overviewPermission),
+                        isFloating = isFloating,
+                    )
+                    // Without microphone permission, the permission prompt takes the place of the
+                    // settings body. The subtitle table below is drawn in both cases.
+                    if (!microphonePermState) {
+                        PermissionRequestBodyDuringPictureInPicture(
+                            onClick = requestMicrophonePermission,
+                            inPictureInPictureMode = inPipMode,
+                        )
+                    } else SettingBody(
+                        overviewPermission = overviewPermission,
+                        viaProjection = viaProjection,
+                        setViaProjection = setViaProjection,
+                        source = source,
+                        setSource = setSource,
+                        models = models,
+                        selectedModel = selectedModel,
+                        selectModel = selectModel,
+                        inPictureInPictureMode = inPipMode,
+                        downloadSelectedModel = downloadSelectedModel,
+                        enterPiP = enterPiP,
+                        stopFloating = stopFloating,
+                        startFloating = startFloating
+                    )
+                    SubtitleTable(
+                        stt = stt
+                    )
+                }
+            },
+        )
+    }
+}
