@@ -35,7 +35,7 @@ import page.doomsdayrs.apps.zimu.repository.VOSKModelRepository
 class AudioService : LifecycleService() {
 
     private val mediaProjectionManager: MediaProjectionManager by lazy {
-        getSystemService(MediaProjectionManager::class.java)
+        getSystemService(MediaProjectionManager::class.java)!!
     }
 
     var model: Model? = null

@@ -21,6 +21,7 @@ import androidx.savedstate.SavedStateRegistryController
 import androidx.savedstate.SavedStateRegistryOwner
 import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import page.doomsdayrs.apps.zimu.repository.FloatingWindowRepository
+import page.doomsdayrs.apps.zimu.ui.captions.SubtitlesView
 
 /**
  * Used to show the floating subtitles over different applications

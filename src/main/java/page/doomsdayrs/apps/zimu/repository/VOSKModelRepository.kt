@@ -3,6 +3,7 @@ package page.doomsdayrs.apps.zimu.repository
 import android.app.Application
 import android.util.Log
 import java.io.File
+import java.io.IOException
 import java.util.zip.ZipFile
 import kotlin.system.exitProcess
 import kotlinx.coroutines.CoroutineScope
@@ -21,7 +22,7 @@ class VOSKModelRepository(
     private val application: Application,
 ) {
     private val scope = CoroutineScope(Dispatchers.IO)
-    private val modelsDir = application.filesDir.resolve("models")
+    val modelsDir = application.filesDir.resolve("models")
 
     private val isDownloaded = MutableStateFlow<Map<String, Boolean>>(mapOf())
     private val isDownloading = MutableStateFlow<Map<String, Boolean>>(mapOf())
@@ -78,6 +79,7 @@ class VOSKModelRepository(
                 val archiveFile = application.cacheDir.resolve(model.id)
                 val request = Request.Builder().url(model.url).build()
                 httpClient.newCall(request).executeAsync().use { res ->
+                    if (!res.isSuccessful) throw IOException("HTTP ${res.code} for ${model.url}")
                     res.body.source().inputStream().copyTo(archiveFile.outputStream())
                 }
 
@@ -93,6 +95,9 @@ class VOSKModelRepository(
 
                 // ... and remove archive
                 archiveFile.delete()
+            } catch (e: Exception) {
+                // A failed download or unzip writes no marker, so the model stays not downloaded.
+                Log.e("VOSKModelRepository", "download", e)
             } finally {
                 // Runs on every exit, including the early return and thrown errors, so the
                 // downloading flag never stays true.
@@ -119,10 +124,18 @@ class VOSKModelRepository(
             }
         } catch (e: Exception) {
             Log.e("Decompress", "unzip", e)
+            throw e
         }
     }
 
     companion object {
         var repo: VOSKModelRepository? = null
+
+        /**
+         * The app's one repository, made on first use.
+         */
+        @Synchronized
+        operator fun get(application: Application): VOSKModelRepository =
+            repo ?: VOSKModelRepository(application).also { repo = it }
     }
 }

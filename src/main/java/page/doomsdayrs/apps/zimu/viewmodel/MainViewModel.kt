@@ -36,7 +36,7 @@ class MainViewModel(
      */
     val selectedModel =
         combine(models, SettingsRepository.selectedModel) { models, selectedModel ->
-            models.find { it.name == selectedModel }
+            models.find { it.info.id == selectedModel }
         }.stateIn(viewModelScope, SharingStarted.Lazily, null)
 
 }

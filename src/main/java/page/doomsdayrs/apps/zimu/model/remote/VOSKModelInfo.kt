@@ -6,7 +6,8 @@ data class VOSKModelInfo(
     val name: String,
     val url: URL,
     val size: Long,
-    val language: String
+    val language: String,
+    val description: String
 ) {
     /**
      * Recomputed on each access. Example: file "/dl/m-en.tar.gz" gives "m-en.tar"; only the last

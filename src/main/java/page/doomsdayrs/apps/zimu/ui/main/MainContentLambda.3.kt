@@ -1,11 +1,14 @@
 package page.doomsdayrs.apps.zimu.ui.main
 
 import android.os.Build
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.FabPosition
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import page.doomsdayrs.apps.zimu.model.local.VOSKModel
 import page.doomsdayrs.apps.zimu.model.ui.AudioSourceItem
@@ -14,7 +17,7 @@ import page.doomsdayrs.apps.zimu.model.ui.AudioSourceItem
  * Bundles every piece of state and callback the main screen needs so the screen can be passed
  * around and drawn as a single callable object.
  */
-class MainContentLambda(
+class MainContentLambda3(
     private val inPipMode: Boolean,
     private val overviewPermission: Boolean,
     private val selectedModel: VOSKModel?,
@@ -55,8 +58,14 @@ class MainContentLambda(
                 )
             },
             floatingActionButtonPosition = FabPosition.Center,
-            content = {
-                Column {
+            content = { innerPadding ->
+                Column(
+                    modifier = Modifier
+                        .padding(innerPadding)
+                        .fillMaxSize(),
+                    verticalArrangement = Arrangement.Top,
+                    horizontalAlignment = Alignment.Start
+                ) {
                     // Settings show only with microphone permission and, from Android Q on,
                     // overviewPermission as well; on SDK 28 microphone permission alone is enough.
                     Title(
@@ -64,6 +73,7 @@ class MainContentLambda(
                         inPictureInPictureMode = inPipMode,
                         showSettings = microphonePermState && (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || overviewPermission),
                         isFloating = isFloating,
+                        overviewPermission = overviewPermission,
                     )
                     // Without microphone permission, the permission prompt takes the place of the
                     // settings body. The subtitle table below is drawn in both cases.
@@ -85,10 +95,14 @@ class MainContentLambda(
                         downloadSelectedModel = downloadSelectedModel,
                         enterPiP = enterPiP,
                         stopFloating = stopFloating,
-                        startFloating = startFloating
+                        startFloating = startFloating,
+                        isProcessingSST = isProcessingSST,
+                        isFloating = isFloating,
                     )
                     SubtitleTable(
-                        stt = stt
+                        stt = stt,
+                        inPictureInPictureMode = inPipMode,
+                        isFloating = isFloating,
                     )
                 }
             },

@@ -49,7 +49,7 @@ class MainContentLambda(private val classId: Int, private val openSettings: Any)
           )
           // For classId 0 or 1, openSettings must be a () -> Unit, or the cast throws
           // ClassCastException during composition.
-          Button(openSettings as () -> Unit) {}
+          Button(openSettings as () -> Unit, content = lambda_5)
         }
       }
 
@@ -63,7 +63,7 @@ class MainContentLambda(private val classId: Int, private val openSettings: Any)
             "This application requires the ability to access the microphone",
             modifier = Modifier.weight(0.5f)
           )
-          Button(openSettings as () -> Unit) {}
+          Button(openSettings as () -> Unit, content = lambda_6)
         }
       }
 
@@ -123,4 +123,8 @@ class MainContentLambda(private val classId: Int, private val openSettings: Any)
 
 @Composable
 private fun ModelDetails(model: VOSKModel) {
+  Column {
+    Text(text = model.info.description, style = MaterialTheme.typography.bodySmall)
+    Text(text = "Language: " + model.info.language, style = MaterialTheme.typography.labelSmall)
+  }
 }

@@ -1,11 +1,11 @@
 package page.doomsdayrs.apps.zimu.ui.main
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
 import page.doomsdayrs.apps.zimu.model.local.VOSKModel
+import page.doomsdayrs.apps.zimu.model.ui.AudioSourceItem
 
-data class MainContentRecomposer(
+internal data class MainContentRecomposer(
     val inPipMode: Boolean,
     val overviewPermission: Boolean,
     val startAudio: StartAudioAction,
@@ -18,9 +18,9 @@ data class MainContentRecomposer(
     val startFloating: ServiceIntentAction,
     val stopFloating: ServiceIntentAction,
     val floating: Boolean,
-    val setViaProjection: MainViewSetter,
+    val setViaProjection: MainViewSetter<Boolean>,
     val source: Int,
-    val setSource: MainViewSetter,
+    val setSource: MainViewSetter<AudioSourceItem>,
     val microphonePermission: Boolean,
     val requestMicrophonePermission: () -> Unit,
     val models: List<VOSKModel>,
@@ -30,12 +30,12 @@ data class MainContentRecomposer(
     val changed: Int,
     val changed1: Int,
     val changed2: Int
-) : Function2<Composer, Int, Unit> {
+) {
     /**
-     * Replays the captured arguments into MainContent. Only the first flag word gets bit 0b0001
-     * forced on; changed1 and changed2 go through updateChangedFlags without it.
+     * Replays the captured arguments into MainContent.
      */
-    override fun invoke(p1: Composer, p2: Int) {
+    @Composable
+    operator fun invoke() {
         // Argument order must match MainContent exactly. Several parameters share a type (many
         // Booleans, three ServiceIntentAction, two MainViewAction, two MainViewSetter), so a swap
         // still compiles.
@@ -61,10 +61,6 @@ data class MainContentRecomposer(
             selectedModel,
             onModelSelected,
             onDismiss,
-            p1,
-            updateChangedFlags(changed or 0b0001),
-            updateChangedFlags(changed1),
-            updateChangedFlags(changed2)
         )
     }
 }

@@ -3,7 +3,6 @@ package page.doomsdayrs.apps.zimu.ui.main
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -16,118 +15,147 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import page.doomsdayrs.apps.zimu.model.local.VOSKModel
+import page.doomsdayrs.apps.zimu.model.ui.AudioSourceItem
 
-/**
- * In picture-in-picture mode, every section except the transcript is hidden, leaving the card as
+/*
+ * The sections of the main screen, in the order MainContentLambda3 draws them. In
+ * picture-in-picture mode, every section except the transcript is hidden, leaving the card as
  * the only content in the small window.
  */
+
+/**
+ * The app bar and, without the overlay permission, the prompt to grant it.
+ */
+@Composable
+@Suppress("FunctionName", "UNUSED_PARAMETER")
+fun Title(
+    openSettings: () -> Unit,
+    inPictureInPictureMode: Boolean,
+    showSettings: Boolean,
+    isFloating: Boolean,
+    overviewPermission: Boolean,
+) {
+    val inPipMode = inPictureInPictureMode
+    PipVisibilityContent(inPipMode)()
+
+    // Permission prompts are suppressed in picture-in-picture, where there is no room to act
+    // on them.
+    AnimatedVisibility(!overviewPermission && !inPipMode) {
+        MainContentLambda(0, openSettings)()
+    }
+}
+
 @Composable
 @Suppress("FunctionName")
-private fun MainInnerContent(
-    innerPadding: PaddingValues,
+fun PermissionRequestBodyDuringPictureInPicture(
+    onClick: () -> Unit,
+    inPictureInPictureMode: Boolean,
+) {
+    AnimatedVisibility(!inPictureInPictureMode) {
+        MainContentLambda(1, onClick)()
+    }
+}
+
+/**
+ * Capture settings, the selected model's card, and the picture-in-picture and floating buttons.
+ */
+@Composable
+@Suppress("FunctionName", "UNUSED_PARAMETER")
+fun SettingBody(
     overviewPermission: Boolean,
-    inPipMode: Boolean,
-    microphonePermState: Boolean,
-    selectedModel: VOSKModel?,
-    isProcessingSST: Boolean,
-    isFloating: Boolean,
-    openSettings: () -> Unit,
-    requestMicrophonePermission: () -> Unit,
     viaProjection: Boolean,
     setViaProjection: (Boolean) -> Unit,
     source: Int,
-    setSource: (Int) -> Unit,
+    setSource: (AudioSourceItem) -> Unit,
     models: List<VOSKModel>,
+    selectedModel: VOSKModel?,
     selectModel: (VOSKModel) -> Unit,
+    inPictureInPictureMode: Boolean,
     downloadSelectedModel: () -> Unit,
     enterPiP: () -> Unit,
     stopFloating: () -> Unit,
     startFloating: () -> Unit,
-    stt: List<String>,
+    isProcessingSST: Boolean,
+    isFloating: Boolean,
 ) {
-    Column(
-        modifier = Modifier
-            .padding(innerPadding)
-            .fillMaxSize(),
-        verticalArrangement = Arrangement.Top,
-        horizontalAlignment = Alignment.Start
+    val inPipMode = inPictureInPictureMode
+    AnimatedVisibility(!inPipMode) {
+        SettingsContent(
+            viaProjection,
+            setViaProjection,
+            source,
+            setSource,
+            selectedModel,
+            models,
+            selectModel
+        )
+    }
+
+    AnimatedVisibility(!inPipMode && selectedModel != null) {
+        ModelPickerContent(selectedModel, downloadSelectedModel)
+    }
+
+    // These controls need an active session and a downloaded model. A null selectedModel
+    // counts as not downloaded, so they stay hidden until a model is chosen.
+    AnimatedVisibility(
+        !inPipMode && isProcessingSST && (selectedModel?.isDownloaded ?: false)
     ) {
-        // Permission prompts are suppressed in picture-in-picture, where there is no room to act
-        // on them.
-        AnimatedVisibility(!overviewPermission && !inPipMode) {
-            OpenSettingsPrompt(openSettings)
-        }
-
-        AnimatedVisibility(!microphonePermState && !inPipMode) {
-            MicrophonePermissionPrompt(requestMicrophonePermission)
-        }
-
-        AnimatedVisibility(!inPipMode) {
-            MainSourceSelector(
-                viaProjection,
-                setViaProjection,
-                source,
-                setSource,
-                selectedModel,
-                models,
-                selectModel
-            )
-        }
-
-        AnimatedVisibility(!inPipMode && selectedModel != null) {
-            DownloadSelectedModelButton(selectedModel, downloadSelectedModel)
-        }
-
-        // These controls need an active session and a downloaded model. A null selectedModel
-        // counts as not downloaded, so they stay hidden until a model is chosen.
-        AnimatedVisibility(
-            !inPipMode && isProcessingSST && (selectedModel?.isDownloaded ?: false)
+        Row(
+            Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterHorizontally),
+            verticalAlignment = Alignment.Top,
         ) {
-            Row(
-                Modifier.fillMaxWidth(),
-                horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterHorizontally),
-                verticalAlignment = Alignment.Top,
-            ) {
-                Button(enterPiP) { MainViewSingletons.pipButtonLabel() }
-                // Exactly one of the start and stop buttons shows, chosen by isFloating.
-                if (isFloating) {
-                    Button(stopFloating) { MainViewSingletons.stopFloatingLabel() }
-                } else {
-                    Button(startFloating) { MainViewSingletons.startFloatingLabel() }
-                }
+            Button(enterPiP) { MainViewSingletons.pipButtonLabel(this) }
+            // Exactly one of the start and stop buttons shows, chosen by isFloating.
+            if (isFloating) {
+                Button(stopFloating) { MainViewSingletons.stopFloatingLabel(this) }
+            } else {
+                Button(startFloating) { MainViewSingletons.startFloatingLabel(this) }
             }
         }
+    }
+}
 
-        // The transcript stays visible while floating only in picture-in-picture mode. Outside
-        // picture-in-picture, floating hides it from this screen.
-        AnimatedVisibility(!isFloating || inPipMode) {
-            Column(
-                if (!inPipMode) Modifier.padding(16.dp) else Modifier,
-                verticalArrangement = Arrangement.spacedBy(4.dp),
-                horizontalAlignment = Alignment.Start
+/**
+ * The recognized words.
+ */
+@Composable
+@Suppress("FunctionName")
+fun SubtitleTable(
+    stt: List<String>,
+    inPictureInPictureMode: Boolean,
+    isFloating: Boolean,
+) {
+    val inPipMode = inPictureInPictureMode
+    // The transcript stays visible while floating only in picture-in-picture mode. Outside
+    // picture-in-picture, floating hides it from this screen.
+    AnimatedVisibility(!isFloating || inPipMode) {
+        Column(
+            if (!inPipMode) Modifier.padding(16.dp) else Modifier,
+            verticalArrangement = Arrangement.spacedBy(4.dp),
+            horizontalAlignment = Alignment.Start
+        ) {
+            AnimatedVisibility(!inPipMode) {
+                MainViewSingletons.hintText(this)
+            }
+
+            Card(
+                if (inPipMode) Modifier.fillMaxSize() else Modifier,
             ) {
-                AnimatedVisibility(!inPipMode) {
-                    MainViewSingletons.hintText()
-                }
-
-                Card(
-                    if (inPipMode) Modifier.fillMaxSize() else Modifier,
-                ) {
-                    Text(
-                        stt.toAnnotatedString(),
-                        Modifier
-                            .fillMaxWidth()
-                            .padding(8.dp)
-                            .let {
-                                // In picture-in-picture mode the text fills the whole card, which
-                                // itself fills the screen. Outside it, the text only spans the
-                                // width.
-                                if (inPipMode) {
-                                    it.then(Modifier.fillMaxSize())
-                                } else it
-                            }
-                    )
-                }
+                Text(
+                    stt.toAnnotatedString(),
+                    Modifier
+                        .fillMaxWidth()
+                        .padding(8.dp)
+                        .let {
+                            // In picture-in-picture mode the text fills the whole card, which
+                            // itself fills the screen. Outside it, the text only spans the
+                            // width.
+                            if (inPipMode) {
+                                it.then(Modifier.fillMaxSize())
+                            } else it
+                        }
+                )
             }
         }
     }

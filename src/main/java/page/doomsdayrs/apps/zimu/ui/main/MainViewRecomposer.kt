@@ -1,22 +1,16 @@
 package page.doomsdayrs.apps.zimu.ui.main
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
 /**
- * Calls MainView with the composer, always forcing the lowest bit of the changed flags on.
+ * Calls MainView.
  */
-data class MainViewRecomposer(val changed: Int, val action: Int) : Function2<Composer, Int, Unit> {
-    override fun invoke(p1: Composer, p2: Int) {
+data class MainViewRecomposer(val changed: Int, val action: Int) {
+    @Composable
+    operator fun invoke() {
         when (action) {
-            0 -> MainView(
-                updateChangedFlags(changed or 0b0001),
-                p1
-            )
-            else -> MainView(
-                updateChangedFlags(changed or 0b0001),
-                p1
-            )
+            0 -> MainView()
+            else -> MainView()
         }
     }
 }

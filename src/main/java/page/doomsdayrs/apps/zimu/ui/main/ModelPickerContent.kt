@@ -14,10 +14,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 import page.doomsdayrs.apps.zimu.common.VALID_AUDIO_SOURCES
 import page.doomsdayrs.apps.zimu.model.local.VOSKModel
+import page.doomsdayrs.apps.zimu.model.ui.AudioSourceItem
 
 /**
  * Card of the selected model, clicking it downloads the model.
@@ -62,19 +64,19 @@ fun AnimatedVisibilityScope.ModelPickerContent(
  */
 @Composable
 fun ColumnScope.AudioSourceDropdownContent(
-    setSource: (Int) -> Unit,
+    setSource: (AudioSourceItem) -> Unit,
     openDialog: MutableState<Boolean>,
 ) {
     VALID_AUDIO_SOURCES.forEach { item ->
         val itemAction = remember(setSource, item) {
             {
-                setSource(item.source)
+                setSource(item)
                 // The item is clicked while the dialog is open, so flipping the flag closes it.
                 openDialog.value = !openDialog.value
             }
         }
         DropdownMenuItem(
-            text = { Text(item.name) },
+            text = { Text(stringResource(item.name)) },
             onClick = itemAction
         )
     }

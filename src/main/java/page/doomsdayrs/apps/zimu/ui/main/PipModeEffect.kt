@@ -21,6 +21,6 @@ data class PipModeEffect(
         // handed to PipModeDisposable.
         activity.addOnPictureInPictureModeChangedListener(consumer)
 
-        return PipModeDisposable(activity, 0, consumer)
+        return PipModeDisposable(consumer, activity)
     }
 }

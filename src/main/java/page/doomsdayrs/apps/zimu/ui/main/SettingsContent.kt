@@ -12,7 +12,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.ArrowDropDown
 import androidx.compose.material3.DropdownMenu
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconToggleButton
 import androidx.compose.material3.MaterialTheme
@@ -29,6 +28,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
 import page.doomsdayrs.apps.zimu.model.local.VOSKModel
+import page.doomsdayrs.apps.zimu.model.ui.AudioSourceItem
 
 /**
  * Settings menu.
@@ -43,7 +43,7 @@ fun AnimatedVisibilityScope.SettingsContent(
     viaProjection: Boolean,
     setViaProjection: (Boolean) -> Unit,
     source: Int,
-    setSource: (Int) -> Unit,
+    setSource: (AudioSourceItem) -> Unit,
     selectedModel: VOSKModel?,
     models: List<VOSKModel>,
     selectModel: (VOSKModel) -> Unit,
@@ -65,7 +65,7 @@ fun AnimatedVisibilityScope.SettingsContent(
         // The source selector only applies when not capturing via projection, so it is hidden
         // while the switch is on.
         AnimatedVisibility(visible = !viaProjection) {
-            SourceSelector(source, setSource)
+            SourceSelectorRow(source, setSource)
         }
 
         Row(
@@ -76,7 +76,8 @@ fun AnimatedVisibilityScope.SettingsContent(
             Text("Model")
             // Remembered across recompositions. Both the row click and the icon button flip this
             // same flag, so they never disagree about whether the menu is open.
-            var menu by remember { mutableStateOf(false) }
+            val expanded = remember { mutableStateOf(false) }
+            var menu by expanded
             Box(contentAlignment = Alignment.TopStart) {
                 Row(
                     Modifier.clickable(
@@ -100,22 +101,10 @@ fun AnimatedVisibilityScope.SettingsContent(
                 // dismissal always closes the menu.
                 DropdownMenu(
                     expanded = menu,
-                    onDismissRequest = { menu = false }
+                    onDismissRequest = ExpandedToggleAction(expanded, 1)
                 ) {
-                    models.forEach { model ->
-                        val modelAction = remember(selectModel, model) {
-                            {
-                                selectModel(model)
-                                // Items are only clickable while the menu is open, so this toggle
-                                // closes it after a pick.
-                                menu = !menu
-                            }
-                        }
-                        DropdownMenuItem(
-                            text = { Text(model.info.name) },
-                            onClick = modelAction
-                        )
-                    }
+                    // Each model shows as its card; a pick selects it and closes the menu.
+                    MainContentLambda2(models, selectModel, expanded, 0)()
                 }
             }
         }

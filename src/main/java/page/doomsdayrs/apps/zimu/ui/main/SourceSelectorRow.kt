@@ -26,7 +26,7 @@ import page.doomsdayrs.apps.zimu.common.VALID_AUDIO_SOURCES
 import page.doomsdayrs.apps.zimu.model.ui.AudioSourceItem
 
 @Composable
-private fun AnimatedVisibilityScope.SourceSelectorRow(
+internal fun AnimatedVisibilityScope.SourceSelectorRow(
   source: AudioSourceID,
   setSource: (AudioSourceItem) -> Unit,
 ) {
