@@ -8,8 +8,11 @@ package org.vosk
 import java.io.File
 import java.io.IOException
 
-class Model(path: String) {
+class Model(path: String) : AutoCloseable {
     init {
         if (!File(path).isDirectory) throw IOException("Failed to create a model from $path")
     }
+
+    /** Frees the model; this stand-in holds no native memory. */
+    override fun close() {}
 }

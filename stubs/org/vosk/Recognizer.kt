@@ -14,7 +14,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 
-class Recognizer(@Suppress("UNUSED_PARAMETER") model: Model, private val sampleRate: Float) {
+class Recognizer(@Suppress("UNUSED_PARAMETER") model: Model, private val sampleRate: Float) : AutoCloseable {
     private class Word(val word: String, val conf: Double, val start: Double, val end: Double)
 
     private val frameSize = (sampleRate / 100).roundToInt()
@@ -103,6 +103,9 @@ class Recognizer(@Suppress("UNUSED_PARAMETER") model: Model, private val sampleR
         val heard = if (voiceFrames > 0) utterance + heardWord() else utterance
         put("partial", heard.joinToString(" ") { it.word })
     }.toString()
+
+    /** Frees the recognizer; this stand-in holds no native memory. */
+    override fun close() {}
 
     private companion object {
         const val LEVEL = 500.0

@@ -8,6 +8,7 @@ import android.media.AudioAttributes
 import android.media.AudioFormat
 import android.media.AudioPlaybackCaptureConfiguration
 import android.media.AudioRecord
+import android.media.projection.MediaProjection
 import android.media.projection.MediaProjectionManager
 import android.widget.Toast
 import androidx.core.app.NotificationCompat
@@ -40,6 +41,8 @@ class AudioService : LifecycleService() {
 
     var model: Model? = null
 
+    var mediaProjection: MediaProjection? = null
+
     override fun onCreate() {
         super.onCreate()
         val chan = NotificationChannel(
@@ -49,7 +52,7 @@ class AudioService : LifecycleService() {
         )
         val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         manager.createNotificationChannel(chan)
-        val notificationBuilder = NotificationCompat.Builder(this)
+        val notificationBuilder = NotificationCompat.Builder(this, chan.id)
         val notification: Notification = notificationBuilder.apply {
             setOngoing(true)
             setContentTitle("Service running")
@@ -92,7 +95,7 @@ class AudioService : LifecycleService() {
                     mediaProjectionManager.getMediaProjection(
                         resultCode,
                         data
-                    )
+                    ).also { mediaProjection = it }
                 ).addMatchingUsage(AudioAttributes.USAGE_MEDIA).build()
             }
             val audioFormat = AudioFormat.Builder()
@@ -181,9 +184,13 @@ class AudioService : LifecycleService() {
                 SpeechToTextRepository.isProcessingSTT.value = false
                 SpeechToTextRepository.update(emptyList())
                 recorder.stop()
+                recorder.release()
+                recognizer.close()
             }
         } catch (ex: IOException) {
             ex.printStackTrace()
+            Toast.makeText(this, ex.message, Toast.LENGTH_LONG).show()
+            stopSelf()
         }
     }
 
@@ -193,5 +200,7 @@ class AudioService : LifecycleService() {
         // stop.
         SpeechToTextRepository.isProcessingSTT.value = false
         SpeechToTextRepository.update(emptyList())
+        mediaProjection?.stop()
+        model?.close()
     }
 }

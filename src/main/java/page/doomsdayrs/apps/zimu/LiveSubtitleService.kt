@@ -64,7 +64,7 @@ class LiveSubtitleService : LifecycleService(),
         (getSystemService(NOTIFICATION_SERVICE) as NotificationManager)
             .createNotificationChannel(chan)
         // Uses the same channel id and notification id 2 as AudioService.
-        startForeground(2, NotificationCompat.Builder(this).apply {
+        startForeground(2, NotificationCompat.Builder(this, chan.id).apply {
             setOngoing(true)
             setContentTitle("Service running")
             setContentText("Displaying over other apps")

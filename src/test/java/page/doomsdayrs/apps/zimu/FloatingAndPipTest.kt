@@ -69,6 +69,7 @@ class FloatingAndPipTest {
     fun floatingWindowShowsTheWordsOverOtherApps() {
         SpeechToTextRepository.update(listOf(RecognizedResult("hello", 1.0), RecognizedResult("world", 0.5)))
         val service = Robolectric.buildService(LiveSubtitleService::class.java).create().startCommand(0, 1)
+        assertForegroundInAChannel(service.get())
         shadowOf(Looper.getMainLooper()).idle()
         val view = overlays.single()
         val params = view.layoutParams as WindowManager.LayoutParams

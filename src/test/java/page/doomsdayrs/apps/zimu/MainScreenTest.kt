@@ -132,20 +132,23 @@ class MainScreenTest {
 
     @Test
     fun aFailedDownloadLeavesTheModelNotDownloaded() {
-        val model = MODELS[1]
+        // The first model's address answers 404, the second's sends what is not a zip archive.
+        val failing = MODELS.subList(1, 3)
         val answered = ArrayList<String>()
-        val server = serveModels(emptyMap(), answered)
+        val server = serveModels(mapOf(failing[1].url.path to "not a zip".toByteArray()), answered)
         try {
             val repository = VOSKModelRepository[app]
-            repository.download(VOSKModel(model, isDownloaded = false, isDownloading = false))
+            failing.forEach { repository.download(VOSKModel(it, isDownloaded = false, isDownloading = false)) }
             val after = runBlocking {
                 withTimeout(5_000) {
-                    while (synchronized(answered) { model.url.path !in answered }) delay(10)
-                    repository.models.first { !it[1].isDownloading }
+                    while (synchronized(answered) { failing.any { it.url.path !in answered } }) delay(10)
+                    repository.models.first { models -> models.none { it.isDownloading } }
                 }
             }
-            assertFalse(after[1].isDownloaded)
-            assertFalse(app.filesDir.resolve("models/${model.id}/complete").exists())
+            for ((index, model) in failing.withIndex()) {
+                assertFalse(after[index + 1].isDownloaded)
+                assertFalse(app.filesDir.resolve("models/${model.id}/complete").exists())
+            }
         } finally {
             server.stop(0)
         }

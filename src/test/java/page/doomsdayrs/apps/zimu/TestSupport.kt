@@ -2,6 +2,8 @@ package page.doomsdayrs.apps.zimu
 
 import android.Manifest
 import android.app.Application
+import android.app.NotificationManager
+import android.app.Service
 import android.media.MediaRecorder
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import androidx.test.core.app.ActivityScenario
@@ -12,6 +14,7 @@ import java.net.InetSocketAddress
 import java.util.Optional
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
+import org.junit.Assert.assertNotNull
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
 import page.doomsdayrs.apps.zimu.common.MODELS
@@ -38,6 +41,15 @@ fun resetAppState() {
     SpeechToTextRepository.isProcessingSTT.value = false
     FloatingWindowRepository.isFloating.value = false
     MediaProjectionIntentRepository.state.value = Optional.empty()
+}
+
+/**
+ * Android 8 and later refuse a foreground notification whose channel the app has not made.
+ */
+fun assertForegroundInAChannel(service: Service) {
+    val channelId = shadowOf(service).lastForegroundNotification.channelId
+    assertNotNull(channelId)
+    assertNotNull(app.getSystemService(NotificationManager::class.java)!!.getNotificationChannel(channelId))
 }
 
 fun grantPermissions() {

@@ -92,6 +92,7 @@ class TranscriptionTest {
         rule.waitUntil(5_000) { shows("Start") }
         rule.onNodeWithText("Start").performClick()
         startAudioService()
+        assertForegroundInAChannel(services[0].get())
 
         toneHz = 500
         rule.waitUntil(5_000) { shows("500hz") }
@@ -120,7 +121,8 @@ class TranscriptionTest {
 
         // The system asks the user, who allows the capture; the answer carries the projection.
         val consent = shadowOf(activity).nextStartedActivityForResult
-        val grant = Intent().putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, projection())
+        val projectionCalls = ArrayList<String>()
+        val grant = Intent().putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, projection(projectionCalls))
         shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, grant)
         startAudioService()
 
@@ -130,6 +132,10 @@ class TranscriptionTest {
         assertArrayEquals(intArrayOf(AudioAttributes.USAGE_MEDIA), PlaybackCaptureShadow.captured!!.matchingUsages)
         // The grant is used once: the next start records from the audio source again.
         assertFalse(MediaProjectionIntentRepository.state.value.isPresent)
+
+        // Ending the service ends the capture session too.
+        services.removeAt(0).destroy()
+        assertTrue("stop" in projectionCalls)
     }
 
     @Test
@@ -141,10 +147,11 @@ class TranscriptionTest {
         assertFalse(SpeechToTextRepository.isProcessingSTT.value)
     }
 
-    /** A projection the system would grant: one that may capture audio. */
-    private fun projection(): IBinder {
+    /** A projection the system would grant: one that may capture audio. Its calls go to [calls]. */
+    private fun projection(calls: MutableList<String>): IBinder {
         val binder = Binder()
         val projection = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IMediaProjection::class.java)) { _, method, _ ->
+            calls += method.name
             when (method.returnType) {
                 java.lang.Boolean.TYPE -> true
                 Integer.TYPE -> 0

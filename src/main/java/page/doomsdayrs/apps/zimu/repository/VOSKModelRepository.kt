@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -64,8 +65,9 @@ class VOSKModelRepository(
         scope.launch {
             val model = vmodel.info
 
-            // `+=` builds a new map, so the StateFlow sees a changed value and emits.
-            isDownloading.value += model.id to true
+            // update() builds the new map from the current one atomically, so downloads running
+            // at once keep each other's flags.
+            isDownloading.update { it + (model.id to true) }
 
             try {
                 val outputDirectory = modelsDir.resolve(model.id)
@@ -80,7 +82,7 @@ class VOSKModelRepository(
                 val request = Request.Builder().url(model.url).build()
                 httpClient.newCall(request).executeAsync().use { res ->
                     if (!res.isSuccessful) throw IOException("HTTP ${res.code} for ${model.url}")
-                    res.body.source().inputStream().copyTo(archiveFile.outputStream())
+                    archiveFile.outputStream().use { res.body.source().inputStream().copyTo(it) }
                 }
 
                 // Entries are resolved against modelsDir, not outputDirectory, so only entries
@@ -91,7 +93,7 @@ class VOSKModelRepository(
                 // Create COMPLETE file...
                 outputDirectory.resolve("complete").createNewFile()
 
-                isDownloaded.value += model.id to true
+                isDownloaded.update { it + (model.id to true) }
 
                 // ... and remove archive
                 archiveFile.delete()
@@ -101,25 +103,26 @@ class VOSKModelRepository(
             } finally {
                 // Runs on every exit, including the early return and thrown errors, so the
                 // downloading flag never stays true.
-                isDownloading.value += model.id to false
+                isDownloading.update { it + (model.id to false) }
             }
         }
     }
 
     private fun unzip(zipFile: File, targetDirectory: File) {
         try {
-            val zf = ZipFile(zipFile)
-            zf.entries().asSequence().forEach { entry ->
-                // Skip entries that would land outside the target directory
-                if (!targetDirectory.resolve(entry.name).canonicalPath
-                        .startsWith(targetDirectory.canonicalPath + File.separator)
-                ) return@forEach
-                if (entry.isDirectory) {
-                    val dir = targetDirectory.resolve(entry.name)
-                    if (!dir.isDirectory) dir.mkdirs()
-                } else {
-                    val input = zf.getInputStream(entry)
-                    targetDirectory.resolve(entry.name).apply { input.copyTo(outputStream()) }
+            ZipFile(zipFile).use { zf ->
+                zf.entries().asSequence().forEach { entry ->
+                    // Skip entries that would land outside the target directory
+                    if (!targetDirectory.resolve(entry.name).canonicalPath
+                            .startsWith(targetDirectory.canonicalPath + File.separator)
+                    ) return@forEach
+                    if (entry.isDirectory) {
+                        val dir = targetDirectory.resolve(entry.name)
+                        if (!dir.isDirectory) dir.mkdirs()
+                    } else {
+                        val input = zf.getInputStream(entry)
+                        input.use { targetDirectory.resolve(entry.name).outputStream().use { input.copyTo(it) } }
+                    }
                 }
             }
         } catch (e: Exception) {
