@@ -14,8 +14,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import page.doomsdayrs.apps.zimu.model.local.VOSKModel
-import page.doomsdayrs.apps.zimu.ui.captions.lambda_1 as captionsSettingsIcon
-import page.doomsdayrs.apps.zimu.ui.captions.lambda_2 as captionsCloseIcon
+import page.doomsdayrs.apps.zimu.ui.captions.captionsCloseIcon
+import page.doomsdayrs.apps.zimu.ui.captions.captionsSettingsIcon
 
 /**
  * classId 0 renders the model dropdown items; any other value renders the caption card

@@ -49,7 +49,7 @@ class MainContentLambda(private val classId: Int, private val openSettings: Any)
           )
           // For classId 0 or 1, openSettings must be a () -> Unit, or the cast throws
           // ClassCastException during composition.
-          Button(openSettings as () -> Unit, content = lambda_5)
+          Button(openSettings as () -> Unit, content = openSettingsButtonLabel)
         }
       }
 
@@ -63,7 +63,7 @@ class MainContentLambda(private val classId: Int, private val openSettings: Any)
             "This application requires the ability to access the microphone",
             modifier = Modifier.weight(0.5f)
           )
-          Button(openSettings as () -> Unit, content = lambda_6)
+          Button(openSettings as () -> Unit, content = grantButtonLabel)
         }
       }
 

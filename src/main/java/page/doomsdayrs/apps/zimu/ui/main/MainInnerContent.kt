@@ -105,12 +105,12 @@ fun SettingBody(
             horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterHorizontally),
             verticalAlignment = Alignment.Top,
         ) {
-            Button(enterPiP) { MainViewSingletons.pipButtonLabel(this) }
+            Button(enterPiP) { pipButtonLabel(this) }
             // Exactly one of the start and stop buttons shows, chosen by isFloating.
             if (isFloating) {
-                Button(stopFloating) { MainViewSingletons.stopFloatingLabel(this) }
+                Button(stopFloating) { stopFloatingLabel(this) }
             } else {
-                Button(startFloating) { MainViewSingletons.startFloatingLabel(this) }
+                Button(startFloating) { startFloatingLabel(this) }
             }
         }
     }
@@ -136,7 +136,7 @@ fun SubtitleTable(
             horizontalAlignment = Alignment.Start
         ) {
             AnimatedVisibility(!inPipMode) {
-                MainViewSingletons.hintText(this)
+                recognizedTextTitle(this)
             }
 
             Card(

@@ -38,17 +38,6 @@ import page.doomsdayrs.apps.zimu.viewmodel.MainViewModel
 
 internal typealias MainViewSetter<T> = MainViewSettingSetter<T>
 
-internal val stopButtonLabel = lambda_3
-internal val startButtonLabel = lambda_4
-internal val pipContent = lambda_2
-
-internal object MainViewSingletons {
-    val pipButtonLabel = lambda_7
-    val stopFloatingLabel = lambda_8
-    val startFloatingLabel = lambda_9
-    val hintText = lambda_10
-}
-
 /**
  * The main screen: gathers the view model's state and the screen's actions for MainContent.
  */

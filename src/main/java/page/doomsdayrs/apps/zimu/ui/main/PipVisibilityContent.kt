@@ -8,7 +8,7 @@ data class PipVisibilityContent(val inPipMode: Boolean) {
     operator fun invoke() {
         AnimatedVisibility(
             !inPipMode,
-            content = pipContent
+            content = topAppBar
         )
     }
 }

@@ -12,41 +12,41 @@ import androidx.compose.runtime.Composable
  * TopAppBar is marked experimental in Material3, so this opt-in is required to call it.
  */
 @OptIn(ExperimentalMaterial3Api::class)
-internal val lambda_2: @Composable AnimatedVisibilityScope.() -> Unit = {
-    TopAppBar(title = lambda_1)
+internal val topAppBar: @Composable AnimatedVisibilityScope.() -> Unit = {
+    TopAppBar(title = appTitle)
 }
 
 /**
  * These labels are fixed English strings, unlike the title, which is read from resources.
  */
-internal val lambda_3: @Composable RowScope.() -> Unit = {
+internal val stopButtonLabel: @Composable RowScope.() -> Unit = {
     Text("Stop")
 }
 
-internal val lambda_4: @Composable RowScope.() -> Unit = {
+internal val startButtonLabel: @Composable RowScope.() -> Unit = {
     Text("Start")
 }
 
-internal val lambda_5: @Composable RowScope.() -> Unit = {
+internal val openSettingsButtonLabel: @Composable RowScope.() -> Unit = {
     Text("Open Settings")
 }
 
-internal val lambda_6: @Composable RowScope.() -> Unit = {
+internal val grantButtonLabel: @Composable RowScope.() -> Unit = {
     Text("Grant")
 }
 
-internal val lambda_7: @Composable RowScope.() -> Unit = {
+internal val pipButtonLabel: @Composable RowScope.() -> Unit = {
     Text("Enter PiP")
 }
 
-internal val lambda_8: @Composable RowScope.() -> Unit = {
+internal val stopFloatingLabel: @Composable RowScope.() -> Unit = {
     Text("Stop Floating Window")
 }
 
-internal val lambda_9: @Composable RowScope.() -> Unit = {
+internal val startFloatingLabel: @Composable RowScope.() -> Unit = {
     Text("Start Floating Window")
 }
 
-internal val lambda_10: @Composable AnimatedVisibilityScope.() -> Unit = {
+internal val recognizedTextTitle: @Composable AnimatedVisibilityScope.() -> Unit = {
     Text("Recognized Text", style = MaterialTheme.typography.titleMedium)
 }

@@ -16,7 +16,7 @@ private var closeIcon: ImageVector? = null
  * A null cache means the icon has not been built yet. The first call builds it and stores it, so
  * later recompositions reuse the same vector.
  */
-internal val lambda_1: @Composable () -> Unit = {
+internal val captionsSettingsIcon: @Composable () -> Unit = {
     var vector: ImageVector? = settingsIcon
     if (vector == null) {
         // Default size of 24dp with a 24-unit viewport, so one path unit draws as 1dp.
@@ -85,9 +85,9 @@ internal val lambda_1: @Composable () -> Unit = {
 }
 
 /**
- * Uses the same build-once caching as lambda_1, stored in closeIcon.
+ * Uses the same build-once caching as captionsSettingsIcon, stored in closeIcon.
  */
-internal val lambda_2: @Composable () -> Unit = {
+internal val captionsCloseIcon: @Composable () -> Unit = {
     var vector: ImageVector? = closeIcon
     if (vector == null) {
         val builder = ImageVector.Builder("Filled.Close", 24.0F.dp, 24.0F.dp, 24.0F, 24.0F)

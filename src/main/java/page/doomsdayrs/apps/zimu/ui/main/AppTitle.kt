@@ -7,9 +7,9 @@ import androidx.compose.ui.platform.LocalContext
 import page.doomsdayrs.apps.zimu.R
 
 /**
- * Title for the top bar in lambda_2, read from the app_name string resource.
+ * Title for the top bar in topAppBar, read from the app_name string resource.
  */
-internal val lambda_1: @Composable () -> Unit = {
+internal val appTitle: @Composable () -> Unit = {
     // Read so the title is resolved again after a configuration change
     LocalConfiguration.current
 
