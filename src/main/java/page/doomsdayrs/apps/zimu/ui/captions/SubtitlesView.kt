@@ -14,7 +14,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
 import page.doomsdayrs.apps.zimu.AppTheme
-import page.doomsdayrs.apps.zimu.ui.main.MainContentLambda2
+import page.doomsdayrs.apps.zimu.ui.main.ModelMenuItemsOrCaptionCard
 import page.doomsdayrs.apps.zimu.ui.main.MainViewAction
 import page.doomsdayrs.apps.zimu.viewmodel.LiveSubtitlesViewModel
 
@@ -36,7 +36,7 @@ fun SubtitlesView(onMove: (x: Float, y: Float) -> Unit, onClose: () -> Unit) {
                 onMove(position.x, position.y)
             }
         }) {
-            MainContentLambda2(text, remember { MainViewAction(context, 1) }, onClose, 1)()
+            ModelMenuItemsOrCaptionCard(text, remember { MainViewAction(context, 1) }, onClose, 1)()
         }
     }
 }

@@ -18,9 +18,9 @@ internal data class MainContentRecomposer(
     val startFloating: ServiceIntentAction,
     val stopFloating: ServiceIntentAction,
     val floating: Boolean,
-    val setViaProjection: MainViewSetter<Boolean>,
+    val setViaProjection: MainViewSettingSetter<Boolean>,
     val source: Int,
-    val setSource: MainViewSetter<AudioSourceItem>,
+    val setSource: MainViewSettingSetter<AudioSourceItem>,
     val microphonePermission: Boolean,
     val requestMicrophonePermission: () -> Unit,
     val models: List<VOSKModel>,
@@ -37,7 +37,7 @@ internal data class MainContentRecomposer(
     @Composable
     operator fun invoke() {
         // Argument order must match MainContent exactly. Several parameters share a type (many
-        // Booleans, three ServiceIntentAction, two MainViewAction, two MainViewSetter), so a swap
+        // Booleans, three ServiceIntentAction, two MainViewAction, two MainViewSettingSetter), so a swap
         // still compiles.
         MainContent(
             inPipMode,

@@ -18,7 +18,7 @@ import page.doomsdayrs.apps.zimu.model.local.VOSKModel
 import page.doomsdayrs.apps.zimu.model.ui.AudioSourceItem
 
 /*
- * The sections of the main screen, in the order MainContentLambda3 draws them. In
+ * The sections of the main screen, in the order MainScaffold draws them. In
  * picture-in-picture mode, every section except the transcript is hidden, leaving the card as
  * the only content in the small window.
  */
@@ -30,29 +30,28 @@ import page.doomsdayrs.apps.zimu.model.ui.AudioSourceItem
 @Suppress("FunctionName", "UNUSED_PARAMETER")
 fun Title(
     openSettings: () -> Unit,
-    inPictureInPictureMode: Boolean,
+    inPipMode: Boolean,
     showSettings: Boolean,
     isFloating: Boolean,
     overviewPermission: Boolean,
 ) {
-    val inPipMode = inPictureInPictureMode
     PipVisibilityContent(inPipMode)()
 
     // Permission prompts are suppressed in picture-in-picture, where there is no room to act
     // on them.
     AnimatedVisibility(!overviewPermission && !inPipMode) {
-        MainContentLambda(0, openSettings)()
+        PermissionPromptOrModelCard(0, openSettings)()
     }
 }
 
 @Composable
 @Suppress("FunctionName")
-fun PermissionRequestBodyDuringPictureInPicture(
+fun MicrophonePermissionPrompt(
     onClick: () -> Unit,
-    inPictureInPictureMode: Boolean,
+    inPipMode: Boolean,
 ) {
-    AnimatedVisibility(!inPictureInPictureMode) {
-        MainContentLambda(1, onClick)()
+    AnimatedVisibility(!inPipMode) {
+        PermissionPromptOrModelCard(1, onClick)()
     }
 }
 
@@ -70,7 +69,7 @@ fun SettingBody(
     models: List<VOSKModel>,
     selectedModel: VOSKModel?,
     selectModel: (VOSKModel) -> Unit,
-    inPictureInPictureMode: Boolean,
+    inPipMode: Boolean,
     downloadSelectedModel: () -> Unit,
     enterPiP: () -> Unit,
     stopFloating: () -> Unit,
@@ -78,7 +77,6 @@ fun SettingBody(
     isProcessingSST: Boolean,
     isFloating: Boolean,
 ) {
-    val inPipMode = inPictureInPictureMode
     AnimatedVisibility(!inPipMode) {
         SettingsContent(
             viaProjection,
@@ -123,10 +121,9 @@ fun SettingBody(
 @Suppress("FunctionName")
 fun SubtitleTable(
     stt: List<String>,
-    inPictureInPictureMode: Boolean,
+    inPipMode: Boolean,
     isFloating: Boolean,
 ) {
-    val inPipMode = inPictureInPictureMode
     // The transcript stays visible while floating only in picture-in-picture mode. Outside
     // picture-in-picture, floating hides it from this screen.
     AnimatedVisibility(!isFloating || inPipMode) {

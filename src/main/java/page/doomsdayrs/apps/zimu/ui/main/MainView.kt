@@ -36,8 +36,6 @@ import page.doomsdayrs.apps.zimu.model.local.VOSKModel
 import page.doomsdayrs.apps.zimu.model.ui.AudioSourceItem
 import page.doomsdayrs.apps.zimu.viewmodel.MainViewModel
 
-internal typealias MainViewSetter<T> = MainViewSettingSetter<T>
-
 /**
  * The main screen: gathers the view model's state and the screen's actions for MainContent.
  */
@@ -146,9 +144,9 @@ internal fun MainContent(
     startFloating: ServiceIntentAction,
     stopFloating: ServiceIntentAction,
     isFloating: Boolean,
-    setViaProjection: MainViewSetter<Boolean>,
+    setViaProjection: MainViewSettingSetter<Boolean>,
     source: Int,
-    setSource: MainViewSetter<AudioSourceItem>,
+    setSource: MainViewSettingSetter<AudioSourceItem>,
     microphonePermState: Boolean,
     requestMicrophonePermission: () -> Unit,
     models: List<VOSKModel>,
@@ -156,7 +154,7 @@ internal fun MainContent(
     selectModel: (VOSKModel) -> Unit,
     downloadSelectedModel: () -> Unit,
 ) {
-    MainContentLambda3(
+    MainScaffold(
         inPipMode, overviewPermission, selectedModel, isProcessingSST, { stopAudio() }, startAudio,
         microphonePermState, isFloating, openSettings, requestMicrophonePermission, viaProjection,
         setViaProjection, source, setSource, models, selectModel, downloadSelectedModel,
@@ -169,7 +167,7 @@ internal fun MainContent(
  */
 @Composable
 fun BottomBar(
-    inPictureInPictureMode: Boolean,
+    inPipMode: Boolean,
     overviewPermission: Boolean,
     selectedModel: VOSKModel?,
     stopSST: () -> Unit,
@@ -177,7 +175,7 @@ fun BottomBar(
     isProcessingSST: Boolean,
 ) {
     SstVisibilityContent(
-        inPictureInPictureMode, overviewPermission, selectedModel, isProcessingSST, stopSST, startSST
+        inPipMode, overviewPermission, selectedModel, isProcessingSST, stopSST, startSST
     )()
 }
 

@@ -104,7 +104,7 @@ fun AnimatedVisibilityScope.SettingsContent(
                     onDismissRequest = ExpandedToggleAction(expanded, 1)
                 ) {
                     // Each model shows as its card; a pick selects it and closes the menu.
-                    MainContentLambda2(models, selectModel, expanded, 0)()
+                    ModelMenuItemsOrCaptionCard(models, selectModel, expanded, 0)()
                 }
             }
         }

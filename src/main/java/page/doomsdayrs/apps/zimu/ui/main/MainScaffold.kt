@@ -17,7 +17,7 @@ import page.doomsdayrs.apps.zimu.model.ui.AudioSourceItem
  * Bundles every piece of state and callback the main screen needs so the screen can be passed
  * around and drawn as a single callable object.
  */
-class MainContentLambda3(
+class MainScaffold(
     private val inPipMode: Boolean,
     private val overviewPermission: Boolean,
     private val selectedModel: VOSKModel?,
@@ -49,7 +49,7 @@ class MainContentLambda3(
             },
             floatingActionButton = {
                 BottomBar(
-                    inPictureInPictureMode = inPipMode,
+                    inPipMode = inPipMode,
                     overviewPermission = overviewPermission,
                     selectedModel = selectedModel,
                     stopSST = stopAudio,
@@ -70,7 +70,7 @@ class MainContentLambda3(
                     // overviewPermission as well; on SDK 28 microphone permission alone is enough.
                     Title(
                         openSettings = openSettings,
-                        inPictureInPictureMode = inPipMode,
+                        inPipMode = inPipMode,
                         showSettings = microphonePermState && (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || overviewPermission),
                         isFloating = isFloating,
                         overviewPermission = overviewPermission,
@@ -78,9 +78,9 @@ class MainContentLambda3(
                     // Without microphone permission, the permission prompt takes the place of the
                     // settings body. The subtitle table below is drawn in both cases.
                     if (!microphonePermState) {
-                        PermissionRequestBodyDuringPictureInPicture(
+                        MicrophonePermissionPrompt(
                             onClick = requestMicrophonePermission,
-                            inPictureInPictureMode = inPipMode,
+                            inPipMode = inPipMode,
                         )
                     } else SettingBody(
                         overviewPermission = overviewPermission,
@@ -91,7 +91,7 @@ class MainContentLambda3(
                         models = models,
                         selectedModel = selectedModel,
                         selectModel = selectModel,
-                        inPictureInPictureMode = inPipMode,
+                        inPipMode = inPipMode,
                         downloadSelectedModel = downloadSelectedModel,
                         enterPiP = enterPiP,
                         stopFloating = stopFloating,
@@ -101,7 +101,7 @@ class MainContentLambda3(
                     )
                     SubtitleTable(
                         stt = stt,
-                        inPictureInPictureMode = inPipMode,
+                        inPipMode = inPipMode,
                         isFloating = isFloating,
                     )
                 }

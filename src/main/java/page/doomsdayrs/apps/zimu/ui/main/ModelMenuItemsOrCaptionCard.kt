@@ -18,36 +18,33 @@ import page.doomsdayrs.apps.zimu.ui.captions.captionsCloseIcon
 import page.doomsdayrs.apps.zimu.ui.captions.captionsSettingsIcon
 
 /**
- * classId 0 renders the model dropdown items; any other value renders the caption card
+ * [kind] 0 renders the model dropdown items; any other value renders the caption card
  * with its two icon buttons and the caption text.
  */
-class MainContentLambda2(
+class ModelMenuItemsOrCaptionCard(
     val models: List<*>,
     val selectModel: Function<*>,
     val expanded: Any,
-    val classId: Int
+    val kind: Int
 ) {
 
     @Suppress("UNCHECKED_CAST")
     @Composable
     operator fun invoke() {
-        val list = models
-        val expandedValue = expanded
-        val function = selectModel
-        when (classId) {
+        when (kind) {
             0 -> {
-                list as List<VOSKModel>
+                models as List<VOSKModel>
                 // Each model gives one dropdown item, in list order. An empty list renders an
                 // empty menu.
-                for (model in list) {
+                for (model in models) {
                     // The click handler runs the selection callback before collapsing the
                     // menu, so the chosen model is passed on while the menu is still marked
                     // expanded.
                     DropdownMenuItem(
-                        text = { MainContentLambda(2, model)() },
+                        text = { PermissionPromptOrModelCard(2, model)() },
                         onClick = {
-                            (function as Function1<VOSKModel, Unit>).invoke(model)
-                            (expandedValue as MutableState<Boolean>).value = false
+                            (selectModel as (VOSKModel) -> Unit)(model)
+                            (expanded as MutableState<Boolean>).value = false
                         }
                     )
                 }
@@ -56,26 +53,20 @@ class MainContentLambda2(
             else -> {
                 // End serves as both the column's horizontal alignment and the row's
                 // arrangement alignment below. This right-aligns the icon buttons.
-                val horizontal = Alignment.Companion.End
-                val f = 4f
-                val companion = Modifier.Companion
-                val padded = companion.padding(8.dp)
+                val horizontal = Alignment.End
                 // The same full-width modifier is reused for the caption text, so the text
                 // spans the card.
                 val fill = Modifier.fillMaxWidth()
-                val columnModifier = padded.then(fill)
-                Column(columnModifier, Arrangement.spacedBy(f.dp), horizontal) {
-                    val vertical = Alignment.Companion.CenterVertically
+                Column(Modifier.padding(8.dp).then(fill), Arrangement.spacedBy(4.dp), horizontal) {
                     // The row's children are 4 apart and packed toward the end.
-                    val rowSpacing = Arrangement.spacedBy(f.dp, horizontal)
-                    Row(companion, rowSpacing, vertical) {
+                    Row(Modifier, Arrangement.spacedBy(4.dp, horizontal), Alignment.CenterVertically) {
                         // In this branch the constructor fields take other types than in branch 0.
                         // selectModel and expanded are cast to click callbacks, and models feeds the
                         // caption text.
-                        IconButton(function as Function0<Unit>, content = captionsSettingsIcon)
-                        IconButton(expandedValue as Function0<Unit>, content = captionsCloseIcon)
+                        IconButton(selectModel as () -> Unit, content = captionsSettingsIcon)
+                        IconButton(expanded as () -> Unit, content = captionsCloseIcon)
                     }
-                    Text(list.toAnnotatedString(), fill)
+                    Text(models.toAnnotatedString(), fill)
                 }
             }
         }

@@ -22,10 +22,10 @@ import page.doomsdayrs.apps.zimu.R
 import page.doomsdayrs.apps.zimu.model.local.VOSKModel
 
 /**
- * Shared content lambda: [classId] 0 and 1 show the permission prompts with [openSettings] as the
- * button action, any other value shows the card content of the [VOSKModel] passed as [openSettings].
+ * [kind] 0 and 1 show the permission prompts with [value] as the button action, any other kind
+ * shows the card content of the [VOSKModel] passed as [value].
  */
-class MainContentLambda(private val classId: Int, private val openSettings: Any) {
+class PermissionPromptOrModelCard(private val kind: Int, private val value: Any) {
 
   /**
    * The suppression covers the function-type casts in the two permission branches; the VOSKModel
@@ -34,7 +34,7 @@ class MainContentLambda(private val classId: Int, private val openSettings: Any)
   @Suppress("UNCHECKED_CAST")
   @Composable
   operator fun invoke() {
-    when (classId) {
+    when (kind) {
       0 -> {
         Row(
           modifier = Modifier.padding(16.dp),
@@ -47,9 +47,9 @@ class MainContentLambda(private val classId: Int, private val openSettings: Any)
             "This application requires the ability to display over other applications",
             modifier = Modifier.weight(0.5f)
           )
-          // For classId 0 or 1, openSettings must be a () -> Unit, or the cast throws
+          // For kind 0 or 1, value must be a () -> Unit, or the cast throws
           // ClassCastException during composition.
-          Button(openSettings as () -> Unit, content = openSettingsButtonLabel)
+          Button(value as () -> Unit, content = openSettingsButtonLabel)
         }
       }
 
@@ -63,13 +63,13 @@ class MainContentLambda(private val classId: Int, private val openSettings: Any)
             "This application requires the ability to access the microphone",
             modifier = Modifier.weight(0.5f)
           )
-          Button(openSettings as () -> Unit, content = grantButtonLabel)
+          Button(value as () -> Unit, content = grantButtonLabel)
         }
       }
 
       else -> {
-        // Every classId other than 0 and 1, including negative ones, requires a VOSKModel here.
-        val model = openSettings as VOSKModel
+        // Every kind other than 0 and 1, including negative ones, requires a VOSKModel here.
+        val model = value as VOSKModel
         Column(Modifier.padding(8.dp)) {
           Row(
             Modifier.fillMaxWidth(),
