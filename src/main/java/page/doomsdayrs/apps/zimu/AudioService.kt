@@ -100,7 +100,7 @@ class AudioService : LifecycleService() {
             }
             val audioFormat = AudioFormat.Builder()
                 .setEncoding(AudioFormat.ENCODING_PCM_16BIT)
-                .setSampleRate(16000.0f.toInt())
+                .setSampleRate(16000)
             // Both branches use a single channel, so each short read is one 16 kHz sample.
             if (audioPlaybackCaptureConfiguration != null) {
                 audioFormat.setChannelMask(AudioFormat.CHANNEL_IN_LEFT)
@@ -110,7 +110,7 @@ class AudioService : LifecycleService() {
 
             val launchAudioFormat = audioFormat.build()
             // 0.2 seconds worth
-            val modelBlockSizeInBytes = Math.round(16000.0f * 2 * 0.1f)
+            val modelBlockSizeInShorts = Math.round(16000.0f * 2 * 0.1f)
 
             val recorder = AudioRecord.Builder()
                 .setAudioFormat(launchAudioFormat)
@@ -134,7 +134,7 @@ class AudioService : LifecycleService() {
             SpeechToTextRepository.isProcessingSTT.value = true
             lifecycleScope.launch(Dispatchers.IO) {
                 // 16000 * 2 * 0.1 = 3200 shorts, which is 0.2 s of 16 kHz mono audio per read.
-                val buffer = ShortArray(modelBlockSizeInBytes)
+                val buffer = ShortArray(modelBlockSizeInShorts)
                 // This rate must match the recorder's 16000 Hz format.
                 val recognizer = Recognizer(model, 16000.0f)
                 recognizer.setWords(true)
@@ -143,14 +143,14 @@ class AudioService : LifecycleService() {
                     // runs.
                     if (isActive.not()) break
 
-                    val numBytesRead = recorder.read(buffer, 0, buffer.size)
+                    val numShortsRead = recorder.read(buffer, 0, buffer.size)
                     // A negative value is an AudioRecord error code, which ends capture.
-                    if (numBytesRead < 0) break
+                    if (numShortsRead < 0) break
 
 
                     // True means an utterance was finalized, so the full result is published.
                     // Otherwise only the partial hypothesis is.
-                    if (recognizer.acceptWaveForm(buffer, numBytesRead)) {
+                    if (recognizer.acceptWaveForm(buffer, numShortsRead)) {
 
                         SpeechToTextRepository.update(
                             voskJson.decodeFromString(

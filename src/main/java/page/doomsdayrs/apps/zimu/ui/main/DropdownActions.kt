@@ -15,7 +15,7 @@ internal fun dropdownItemOnClick(
   expanded.value = false
 }
 
-internal fun onClickLastModelButton
+internal fun onClickExpand
       (expanded: MutableState<Boolean>): () -> Unit
       = { expanded.value = true }
 

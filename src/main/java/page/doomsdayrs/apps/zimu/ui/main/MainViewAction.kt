@@ -15,7 +15,7 @@ import page.doomsdayrs.apps.zimu.MainActivity
 data class MainViewAction(
     val context: Context,
     val action: Int
-) : Function0<Any> {
+) : () -> Any {
 
     /**
      * The result is a Boolean only for action 0 and Unit for every other action, so callers must

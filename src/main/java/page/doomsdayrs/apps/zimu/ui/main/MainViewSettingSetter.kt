@@ -6,7 +6,7 @@ import page.doomsdayrs.apps.zimu.repository.SettingsRepository
 
 internal class MainViewSettingSetter<T>(val fn: (T) -> Unit) :
     (T) -> Unit {
-    override fun invoke(p1: T) = this.fn(p1)
+    override fun invoke(value: T) = fn(value)
 
     /**
      * Each setter writes straight into SettingsRepository. Source and Model store only the id, not

@@ -9,9 +9,9 @@ import page.doomsdayrs.apps.zimu.MainActivity
 data class PipModeEffect(
     val activity: MainActivity,
     val pipMode: MutableState<Boolean>,
-) : Function1<DisposableEffectScope, DisposableEffectResult> {
+) : (DisposableEffectScope) -> DisposableEffectResult {
     override fun invoke(
-        p1: DisposableEffectScope
+        scope: DisposableEffectScope
     ): DisposableEffectResult {
         val consumer = PipModeConsumer(
             pipMode

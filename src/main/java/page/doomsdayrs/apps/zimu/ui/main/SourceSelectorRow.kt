@@ -19,7 +19,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextAlign
 import page.doomsdayrs.apps.zimu.common.VALID_AUDIO_SOURCES
@@ -44,7 +43,7 @@ internal fun AnimatedVisibilityScope.SourceSelectorRow(
       // Clicking the label only opens the menu. The remembered lambda keeps one instance across
       // recompositions, tied to this expanded state.
       Row(
-        modifier = Modifier.clickable(onClick=remember { onClickLastModelButton(expanded) }),
+        modifier = Modifier.clickable(onClick=remember { onClickExpand(expanded) }),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
       ) {
@@ -52,7 +51,6 @@ internal fun AnimatedVisibilityScope.SourceSelectorRow(
         // The !! throws when source matches no id in VALID_AUDIO_SOURCES, so callers must pass one
         // of those ids.
         val item = VALID_AUDIO_SOURCES.find { it.id == source }!!
-        val textConfig = LocalConfiguration.current
         val textContext = LocalContext.current
 
         Text(
@@ -79,7 +77,7 @@ internal fun AnimatedVisibilityScope.SourceSelectorRow(
         // Each entry's availability is checked once, on first composition. A later change in
         // feature availability does not re-enable or disable it.
         VALID_AUDIO_SOURCES.forEach { item ->
-          val recorder =
+          val available =
             remember { item.featureAvailable() == FEATURE_OK }
           val textContext = LocalContext.current
 
@@ -92,7 +90,7 @@ internal fun AnimatedVisibilityScope.SourceSelectorRow(
                 )
               },
             onClick=dropdownItemOnClick(setSource, item, expanded),
-            enabled=recorder)
+            enabled=available)
 
         }
       }
