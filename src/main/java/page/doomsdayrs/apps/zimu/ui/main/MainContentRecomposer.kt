@@ -7,10 +7,10 @@ import page.doomsdayrs.apps.zimu.model.ui.AudioSourceItem
 
 internal data class MainContentRecomposer(
     val inPipMode: Boolean,
-    val overviewPermission: Boolean,
+    val overlayPermission: Boolean,
     val startAudio: StartAudioAction,
     val stopAudio: MainViewAction,
-    val isProcessingSST: Boolean,
+    val isProcessingSTT: Boolean,
     val openSettings: ServiceIntentAction,
     val sttEnabled: Boolean,
     val stt: List<String?>,
@@ -41,10 +41,10 @@ internal data class MainContentRecomposer(
         // still compiles.
         MainContent(
             inPipMode,
-            overviewPermission,
+            overlayPermission,
             startAudio,
             stopAudio,
-            isProcessingSST,
+            isProcessingSTT,
             openSettings,
             sttEnabled,
             stt,

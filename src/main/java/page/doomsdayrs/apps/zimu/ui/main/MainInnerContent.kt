@@ -33,13 +33,13 @@ fun Title(
     inPipMode: Boolean,
     showSettings: Boolean,
     isFloating: Boolean,
-    overviewPermission: Boolean,
+    overlayPermission: Boolean,
 ) {
     PipVisibilityContent(inPipMode)()
 
     // Permission prompts are suppressed in picture-in-picture, where there is no room to act
     // on them.
-    AnimatedVisibility(!overviewPermission && !inPipMode) {
+    AnimatedVisibility(!overlayPermission && !inPipMode) {
         PermissionPromptOrModelCard(0, openSettings)()
     }
 }
@@ -61,7 +61,7 @@ fun MicrophonePermissionPrompt(
 @Composable
 @Suppress("FunctionName", "UNUSED_PARAMETER")
 fun SettingBody(
-    overviewPermission: Boolean,
+    overlayPermission: Boolean,
     viaProjection: Boolean,
     setViaProjection: (Boolean) -> Unit,
     source: Int,
@@ -74,7 +74,7 @@ fun SettingBody(
     enterPiP: () -> Unit,
     stopFloating: () -> Unit,
     startFloating: () -> Unit,
-    isProcessingSST: Boolean,
+    isProcessingSTT: Boolean,
     isFloating: Boolean,
 ) {
     AnimatedVisibility(!inPipMode) {
@@ -96,7 +96,7 @@ fun SettingBody(
     // These controls need an active session and a downloaded model. A null selectedModel
     // counts as not downloaded, so they stay hidden until a model is chosen.
     AnimatedVisibility(
-        !inPipMode && isProcessingSST && (selectedModel?.isDownloaded ?: false)
+        !inPipMode && isProcessingSTT && (selectedModel?.isDownloaded ?: false)
     ) {
         Row(
             Modifier.fillMaxWidth(),

@@ -19,9 +19,9 @@ import page.doomsdayrs.apps.zimu.model.ui.AudioSourceItem
  */
 class MainScaffold(
     private val inPipMode: Boolean,
-    private val overviewPermission: Boolean,
+    private val overlayPermission: Boolean,
     private val selectedModel: VOSKModel?,
-    private val isProcessingSST: Boolean,
+    private val isProcessingSTT: Boolean,
     private val stopAudio: () -> Unit,
     private val startAudio: () -> Unit,
     private val microphonePermState: Boolean,
@@ -50,11 +50,11 @@ class MainScaffold(
             floatingActionButton = {
                 BottomBar(
                     inPipMode = inPipMode,
-                    overviewPermission = overviewPermission,
+                    overlayPermission = overlayPermission,
                     selectedModel = selectedModel,
-                    stopSST = stopAudio,
-                    startSST = startAudio,
-                    isProcessingSST = isProcessingSST
+                    stopSTT = stopAudio,
+                    startSTT = startAudio,
+                    isProcessingSTT = isProcessingSTT
                 )
             },
             floatingActionButtonPosition = FabPosition.Center,
@@ -67,13 +67,13 @@ class MainScaffold(
                     horizontalAlignment = Alignment.Start
                 ) {
                     // Settings show only with microphone permission and, from Android Q on,
-                    // overviewPermission as well; on SDK 28 microphone permission alone is enough.
+                    // overlayPermission as well; on SDK 28 microphone permission alone is enough.
                     Title(
                         openSettings = openSettings,
                         inPipMode = inPipMode,
-                        showSettings = microphonePermState && (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || overviewPermission),
+                        showSettings = microphonePermState && (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || overlayPermission),
                         isFloating = isFloating,
-                        overviewPermission = overviewPermission,
+                        overlayPermission = overlayPermission,
                     )
                     // Without microphone permission, the permission prompt takes the place of the
                     // settings body. The subtitle table below is drawn in both cases.
@@ -83,7 +83,7 @@ class MainScaffold(
                             inPipMode = inPipMode,
                         )
                     } else SettingBody(
-                        overviewPermission = overviewPermission,
+                        overlayPermission = overlayPermission,
                         viaProjection = viaProjection,
                         setViaProjection = setViaProjection,
                         source = source,
@@ -96,7 +96,7 @@ class MainScaffold(
                         enterPiP = enterPiP,
                         stopFloating = stopFloating,
                         startFloating = startFloating,
-                        isProcessingSST = isProcessingSST,
+                        isProcessingSTT = isProcessingSTT,
                         isFloating = isFloating,
                     )
                     SubtitleTable(

@@ -57,9 +57,9 @@ fun MainView() {
 
     // The overlay permission is granted in the system's settings, so it is read again on return.
     val canDrawOverlays = remember { MainViewAction(context, 0) }
-    var overviewPermission by remember { mutableStateOf(canDrawOverlays() as Boolean) }
+    var overlayPermission by remember { mutableStateOf(canDrawOverlays() as Boolean) }
     LifecycleResumeEffect(canDrawOverlays) {
-        overviewPermission = canDrawOverlays() as Boolean
+        overlayPermission = canDrawOverlays() as Boolean
         onPauseOrDispose {}
     }
 
@@ -96,7 +96,7 @@ fun MainView() {
 
     MainContent(
         pipMode.value,
-        overviewPermission,
+        overlayPermission,
         StartAudioAction(
             projectionLauncher,
             context.getSystemService(MediaProjectionManager::class.java)!!,
@@ -123,7 +123,7 @@ fun MainView() {
         models,
         selectedModel,
         MainViewSettingSetter.Model(),
-        MainViewActions(viewModel),
+        DownloadSelectedModelAction(viewModel),
     )
 }
 
@@ -133,10 +133,10 @@ fun MainView() {
 @Composable
 internal fun MainContent(
     inPipMode: Boolean,
-    overviewPermission: Boolean,
+    overlayPermission: Boolean,
     startAudio: StartAudioAction,
     stopAudio: MainViewAction,
-    isProcessingSST: Boolean,
+    isProcessingSTT: Boolean,
     openSettings: ServiceIntentAction,
     viaProjection: Boolean,
     stt: List<String?>,
@@ -155,7 +155,7 @@ internal fun MainContent(
     downloadSelectedModel: () -> Unit,
 ) {
     MainScaffold(
-        inPipMode, overviewPermission, selectedModel, isProcessingSST, { stopAudio() }, startAudio,
+        inPipMode, overlayPermission, selectedModel, isProcessingSTT, { stopAudio() }, startAudio,
         microphonePermState, isFloating, openSettings, requestMicrophonePermission, viaProjection,
         setViaProjection, source, setSource, models, selectModel, downloadSelectedModel,
         { enterPiP() }, stopFloating, startFloating, stt.filterNotNull()
@@ -168,14 +168,14 @@ internal fun MainContent(
 @Composable
 fun BottomBar(
     inPipMode: Boolean,
-    overviewPermission: Boolean,
+    overlayPermission: Boolean,
     selectedModel: VOSKModel?,
-    stopSST: () -> Unit,
-    startSST: () -> Unit,
-    isProcessingSST: Boolean,
+    stopSTT: () -> Unit,
+    startSTT: () -> Unit,
+    isProcessingSTT: Boolean,
 ) {
-    SstVisibilityContent(
-        inPipMode, overviewPermission, selectedModel, isProcessingSST, stopSST, startSST
+    SttVisibilityContent(
+        inPipMode, overlayPermission, selectedModel, isProcessingSTT, stopSTT, startSTT
     )()
 }
 

@@ -3,14 +3,14 @@ package page.doomsdayrs.apps.zimu.ui.main
 import androidx.compose.material3.ExtendedFloatingActionButton
 import androidx.compose.runtime.Composable
 
-data class SstButtonContent(
-    val isProcessingSST: Boolean,
+data class SttButtonContent(
+    val isProcessingSTT: Boolean,
     val stopAudio: () -> Unit,
     val startAudio: () -> Unit
 ) {
     @Composable
     operator fun invoke() {
-        if (isProcessingSST) {
+        if (isProcessingSTT) {
             // Stop stt
             ExtendedFloatingActionButton(
                 stopAudio,

@@ -5,11 +5,11 @@ import androidx.compose.runtime.Composable
 
 import page.doomsdayrs.apps.zimu.model.local.VOSKModel
 
-data class SstVisibilityContent(
+data class SttVisibilityContent(
     val inPipMode: Boolean,
-    val overviewPermission: Boolean,
+    val overlayPermission: Boolean,
     val selectedModel: VOSKModel?,
-    val isProcessingSST: Boolean,
+    val isProcessingSTT: Boolean,
     val stopAudio: () -> Unit,
     val startAudio: () -> Unit
 ) {
@@ -18,10 +18,10 @@ data class SstVisibilityContent(
         // Shown only outside picture-in-picture, with overlay permission, and once the
         // selected model is downloaded. A null model hides it.
         AnimatedVisibility(
-            !inPipMode && overviewPermission && (selectedModel?.isDownloaded == true),
+            !inPipMode && overlayPermission && (selectedModel?.isDownloaded == true),
         ) {
-            SstButtonContent(
-                isProcessingSST, stopAudio, startAudio
+            SttButtonContent(
+                isProcessingSTT, stopAudio, startAudio
             )()
         }
     }
